@@ -408,6 +408,7 @@ _bcolor.Initialize2(anywheresoftware.b4a.keywords.Common.Colors.Transparent,(int
 mostCurrent._lstinfo.getTwoLinesLayout().Background = (android.graphics.drawable.Drawable)(_bcolor.getObject());
 mostCurrent._activity.AddMenuItem("Settings","MnuSettings");
 mostCurrent._activity.AddMenuItem("About...","MnuAbout");
+mostCurrent._activity.AddMenuItem("Tutorial","MnuTutorial");
 mostCurrent._activity.setTitle(anywheresoftware.b4a.keywords.Common.Application.getLabelName()+""+anywheresoftware.b4a.keywords.Common.Application.getVersionName());
 mostCurrent._lblsplash.setText(anywheresoftware.b4a.keywords.Common.Application.getLabelName()+""+anywheresoftware.b4a.keywords.Common.Application.getVersionName());
 mostCurrent._lblip.setText("Server info (scroll to view):");
