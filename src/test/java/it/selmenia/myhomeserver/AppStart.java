@@ -25,7 +25,7 @@ public class AppStart {
         ShadowSystemProperties.override("net.hostname", java.net.InetAddress.getLocalHost().getHostName());
         Host.wifi("127.0.0.1");
         Host.answer(DialogInterface.BUTTON_POSITIVE);
-        main app = Host.launch(null);
+        main app = Host.launch(null).get();
         String last = "";
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 60);
         while (System.currentTimeMillis() < end) {

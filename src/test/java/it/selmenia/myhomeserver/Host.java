@@ -7,10 +7,12 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import anywheresoftware.b4a.BA;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -53,10 +56,40 @@ public class Host {
     }
 
     /** Launches main as Android does: created, started, resumed, with its services run. */
-    public static main launch(Intent intent) {
+    public static ActivityController<main> launch(Intent intent) {
         ActivityController<main> c = Robolectric.buildActivity(main.class, intent).setup();
         drive();
-        return c.get();
+        return c;
+    }
+
+    /** Launches main with the settings as the user left them (server autostart off unless given); the rest keep their defaults. */
+    public static ActivityController<main> start(Object... keysAndValues) {
+        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        e.putBoolean("server_autostart", false);
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            if (keysAndValues[i + 1] instanceof Boolean)
+                e.putBoolean((String) keysAndValues[i], (Boolean) keysAndValues[i + 1]);
+            else
+                e.putString((String) keysAndValues[i], (String) keysAndValues[i + 1]);
+        e.commit();
+        return launch(null);
+    }
+
+    /** Drives the app until the condition holds, for at most 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            drive();
+        }
+    }
+
+    /** Taps the options-menu item with that title. */
+    public static void menu(main app, String title) {
+        RoboMenu menu = new RoboMenu(app);
+        app.onCreateOptionsMenu(menu);
+        menu.findMenuItem(title).click();
+        drive();
     }
 
     /** Runs the queued messages and the services that the app started or stopped, until nothing is left. */
@@ -89,7 +122,7 @@ public class Host {
         }
     }
 
-    /** Presses the button of the next dialog that shows, from another thread as a user would. */
+    /** Presses the button of the next dialog that shows (0: the back key), from another thread as a user would. */
     public static void answer(int button) {
         Dialog before = ShadowDialog.getLatestDialog();
         Thread t = new Thread(() -> {
@@ -98,7 +131,12 @@ public class Host {
                 while ((d = ShadowDialog.getLatestDialog()) == before || !(d instanceof AlertDialog) || !d.isShowing())
                     Thread.sleep(10);
                 AlertDialog shown = (AlertDialog) d;
-                new Handler(Looper.getMainLooper()).post(() -> shown.getButton(button).performClick());
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (button == 0)
+                        shown.cancel();
+                    else
+                        shown.getButton(button).performClick();
+                });
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
