@@ -123,6 +123,7 @@ public class MainTest {
     public void settingsStopTheServerOnYesAndAreReadBackOnResume() throws Exception {
         ActivityController<main> c = Host.start();
         main app = c.get();
+        starter._serverport = 0;
         app._lblstart.getObject().performClick();
         Host.drive();
         Host.answer(0);
@@ -149,6 +150,7 @@ public class MainTest {
     @Test
     public void logMessagesGoToTheDaysLogFile() throws Exception {
         main app = Host.start().get();
+        starter._serverport = 0;
         app._lblstart.getObject().performClick();
         app._lblstart.getObject().performClick();
         Host.drive();
