@@ -24,15 +24,6 @@ public class Timer implements Runnable {
             BA.handler.postDelayed(this, interval);
     }
 
-    public boolean getEnabled() {
-        return enabled;
-    }
-
-    public void setInterval(long interval) {
-        this.interval = interval;
-        setEnabled(enabled);
-    }
-
     public void run() {
         if (!enabled)
             return;
