@@ -11,7 +11,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
@@ -26,6 +26,8 @@ public class AppStart {
         Host.wifi("127.0.0.1");
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         main app = Host.launch(null).get();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null)
+            System.out.println("Dialog answered: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         String last = "";
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 60);
         while (System.currentTimeMillis() < end) {
@@ -40,7 +42,7 @@ public class AppStart {
 
     static String screen(main app) {
         StringBuilder s = new StringBuilder("== ").append(app.getTitle()).append('\n');
-        s.append(app._lblstart.getObject().getText()).append(" [LED ").append(main._serverrunning ? "green" : "red").append("]\n");
+        s.append(app._lblstart.getObject().getText()).append('\n');
         s.append(app._btnupdip.getObject().getText().toString().replace('\n', ' ')).append('\n');
         s.append(app._btnconfig.getObject().getText()).append('\n');
         ListView list = app._lstinfo.getObject();
