@@ -83,7 +83,8 @@ public class File {
         copy(OpenInput(dirSource, fileSource), OpenOutput(dirTarget, fileTarget, false).getObject());
     }
 
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    /** Copies the stream to the end, then closes both. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; )
             out.write(buffer, 0, n);

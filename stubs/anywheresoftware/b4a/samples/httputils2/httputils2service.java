@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.objects.streams.File;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,9 +29,8 @@ public class httputils2service {
                     job._success = c.getResponseCode() < 300;
                     InputStream in = job._success ? c.getInputStream() : c.getErrorStream();
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; in != null && (n = in.read(buffer)) > 0; )
-                        body.write(buffer, 0, n);
+                    if (in != null)
+                        File.copy(in, body);
                     job.result = body.toString("UTF-8");
                     if (!job._success)
                         job._errormessage = c.getResponseMessage();
