@@ -18,8 +18,10 @@ import anywheresoftware.b4a.Msgbox;
 import anywheresoftware.b4a.objects.collections.List;
 
 import java.io.InputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 public class Common {
@@ -78,6 +80,19 @@ public class Common {
 
         public static String Time(long ticks) {
             return new SimpleDateFormat("HH:mm:ss", BA.cul).format(new Date(ticks));
+        }
+
+        public static long DateParse(String date) throws ParseException {
+            return new SimpleDateFormat(dateFormat, BA.cul).parse(date).getTime();
+        }
+
+        public static long Add(long ticks, int years, int months, int days) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(ticks);
+            calendar.add(Calendar.YEAR, years);
+            calendar.add(Calendar.MONTH, months);
+            calendar.add(Calendar.DAY_OF_MONTH, days);
+            return calendar.getTimeInMillis();
         }
     }
 

@@ -478,8 +478,8 @@ _logfname = BA.ObjectToString(_files.Get(_index));
 if (_logfname.contains("_logfile.txt")) { 
 _logstamp = _logfname.substring((int) (0),_logfname.lastIndexOf("_"));
 if (anywheresoftware.b4a.keywords.Common.IsNumber(_logstamp)) { 
-_logdate = (double)(Double.parseDouble(_logstamp)+Double.parseDouble(_prefmng.GetString("log_expiration")));
-if (_logdate<(double)(Double.parseDouble(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())))) { 
+_logdate = (double)(anywheresoftware.b4a.keywords.Common.DateTime.Add(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_logstamp),(int) (0),(int) (0),(int) (Double.parseDouble(_prefmng.GetString("log_expiration")))));
+if (_logdate<(double)(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())))) { 
 try { 
 anywheresoftware.b4a.keywords.Common.File.Delete(_maintenancedir,_logfname);
 _logmessage("MHS> file deleted: "+_logfname);
