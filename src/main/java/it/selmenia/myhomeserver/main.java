@@ -530,7 +530,6 @@ preferenceactivity.PreferenceCategoryWrapper _duckdns = null;
 preferenceactivity.PreferenceCategoryWrapper _noip = null;
 preferenceactivity.PreferenceCategoryWrapper _admin = null;
 preferenceactivity.PreferenceCategoryWrapper _interface = null;
-_propmap = new anywheresoftware.b4a.objects.collections.Map();
 _propmap = _prefmng.GetAll();
 if (_propmap.getSize()==0) { 
 anywheresoftware.b4a.keywords.Common.Msgbox("Loading server default settings, please change Username & Password!","Default settings",mostCurrent.activityBA);
@@ -730,9 +729,7 @@ return "";
 }
 public static String  _mnuabout_click() throws Exception{
 anywheresoftware.b4a.objects.collections.List _nchange = null;
-anywheresoftware.b4a.objects.collections.List _doparams = null;
 _nchange = new anywheresoftware.b4a.objects.collections.List();
-_doparams = new anywheresoftware.b4a.objects.collections.List();
 mostCurrent._aboutpage._setappstore("it.selmenia.myhomeserver",anywheresoftware.b4a.keywords.Common.True,"google");
 _nchange.Initialize();
 _nchange.Add((Object)("V1.24 unofficial"));
@@ -754,7 +751,6 @@ return "";
 public static String  _mnusettings_click() throws Exception{
 int _response = 0;
 if (_serverrunning) { 
-_response = 0;
 _response = anywheresoftware.b4a.keywords.Common.Msgbox2("The server is running, it will be stopped to apply changes, continue?","Change settings","yes","","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA);
 if (_response==anywheresoftware.b4a.keywords.Common.DialogResponse.NEGATIVE) { 
 return "";
@@ -773,7 +769,6 @@ public static String  _mnututorial_click() throws Exception{
 int _response = 0;
 String _tutorialpath = "";
 anywheresoftware.b4a.objects.IntentWrapper _intent1 = null;
-_response = 0;
 _response = anywheresoftware.b4a.keywords.Common.Msgbox2("Please choose:"+anywheresoftware.b4a.keywords.Common.CRLF+"OPEN to open with a pdf viewer (must be installed)"+anywheresoftware.b4a.keywords.Common.CRLF+"SHARE to send the pdf to a PC"+anywheresoftware.b4a.keywords.Common.CRLF+"CANCEL to exit this menu","MyHomeServer tutorial","OPEN","CANCEL","SHARE",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA);
 if (_response!=anywheresoftware.b4a.keywords.Common.DialogResponse.CANCEL) { 
 anywheresoftware.b4a.keywords.Common.File.Copy(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"myhomeserver.pdf",_serverdir,"myhomeserver.pdf");
@@ -866,7 +861,6 @@ return "";
 public static String  _refreshinfolist() throws Exception{
 String _infoitem = "";
 mostCurrent._lstinfo.Clear();
-_infoitem = "";
 if (mostCurrent._propshelper._propertyexists("net.hostname")) { 
 _infoitem = mostCurrent._propshelper._getproperty("net.hostname");
  }else {
@@ -948,7 +942,6 @@ _entry = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a
 anywheresoftware.b4a.keywords.Common.Log(_entry);
 // append the entry to the log file of the current day
 _dayname = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+"_"+_szlogfile;
-_lout = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _lout = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_maintenancedir,_dayname,anywheresoftware.b4a.keywords.Common.True);
 _lwriter = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
 _lwriter.Initialize((java.io.OutputStream)(_lout.getObject()));

@@ -109,9 +109,6 @@ _webpanel.RemoveView();
 // The panel fills the whole activity, and the web view fills the panel.
 _act.AddView((android.view.View)(_webpanel.getObject()),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),ba),Common.PerYToCurrent((float) (100),ba));
 _webpanel.AddView((android.view.View)(_webpage.getObject()),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),ba),Common.PerYToCurrent((float) (100),ba));
-_htmlabout = "";
-_htmlicons = "";
-_lang = "";
 _lang = _locisocode;
 // Keeps the first two characters of the ISO code, so "it_IT" becomes "about/it.html". A code
 // shorter than two characters throws here, before either try block.
@@ -173,7 +170,6 @@ final int limit = (int) (_appchangelog.getSize()-1);
 // Walks indexes 0 to size-1. For ["a","b"] the result is "a<BR>b<BR>". An empty list keeps the
 // previous text, which starts as "No changelog available".
 for (int _i = (int) (0) ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = ((int)(0 + _i + step)) ) {
-_r = "";
 _r = BA.ObjectToString(_appchangelog.Get(_i));
 _prefchangelog = _prefchangelog+_r+"<BR>";
  }
@@ -191,7 +187,6 @@ _prefcredits = "<HR>";
 final int step = 1;
 final int limit = (int) (_appcredits.getSize()-1);
 for (int _i = (int) (0) ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = ((int)(0 + _i + step)) ) {
-_r = "";
 _r = BA.ObjectToString(_appcredits.Get(_i));
 _prefcredits = _prefcredits+_r+"<BR>";
  }
@@ -217,23 +212,20 @@ if ((_appstorepackage).equals("") == false && (_appstore).equals("") == false) {
 // call with another store leaves the earlier flag on.
 switch (BA.switchObjectToInt(_appstore.toLowerCase(),"amazon","google","slideme")) {
 case 0: {
-String _amazonbadge = "";
-_amazonbadge = "<a href=\"http://www.amazon.com/gp/mas/dl/android?p=$package$\"><img class=\"amazonbadge1\" Height=\"32\" longdesc=\"Available at amazon\" width=\"93\">";
+String _amazonbadge = "<a href=\"http://www.amazon.com/gp/mas/dl/android?p=$package$\"><img class=\"amazonbadge1\" Height=\"32\" longdesc=\"Available at amazon\" width=\"93\">";
 // Fills the package into the badge URL, so "com.x" gives "...?p=com.x".
 _amazonbadge = _amazonbadge.replace("$package$",_appstorepackage);
 _myappstorelink = "<HR>"+_amazonbadge+"<br>View on the app store and , If you like this app, rate it :)</a>";
 _showamazon = Common.True;
  break; }
 case 1: {
-String _googlebadge = "";
-_googlebadge = "<a href=\"http://play.google.com/store/apps/details?id=$package$\"><img class=\"googleplaybadge\" Height=\"32\" longdesc=\"Get it on Google Play\" width=\"108\">";
+String _googlebadge = "<a href=\"http://play.google.com/store/apps/details?id=$package$\"><img class=\"googleplaybadge\" Height=\"32\" longdesc=\"Get it on Google Play\" width=\"108\">";
 _googlebadge = _googlebadge.replace("$package$",_appstorepackage);
 _myappstorelink = "<HR>"+_googlebadge+"<br>View on the app store and , If you like this app, rate it :)</a>";
 _showgoogle = Common.True;
  break; }
 case 2: {
-String _slidemebadge = "";
-_slidemebadge = "<a href=\"http://slideme.org/app/$package$\"><img class=\"slidemebadge3\" Height=\"32\" longdesc=\"Available on the SlideMe Market\" width=\"104\">";
+String _slidemebadge = "<a href=\"http://slideme.org/app/$package$\"><img class=\"slidemebadge3\" Height=\"32\" longdesc=\"Available on the SlideMe Market\" width=\"104\">";
 _slidemebadge = _slidemebadge.replace("$package$",_appstorepackage);
 _myappstorelink = "<HR>"+_slidemebadge+"<br>View on the app store and , If you like this app, rate it :)</a>";
 _showslideme = Common.True;
