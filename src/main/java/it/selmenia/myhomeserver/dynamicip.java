@@ -27,7 +27,7 @@ _tmrupdate = new anywheresoftware.b4a.objects.Timer();
 return "";
 }
 public static String  _service_create() throws Exception{
-_tmrupdate.Initialize(processBA,"TmrUpdate",(long) (main._ddnscheckminutes*60000L));
+_tmrupdate.Initialize(processBA,"TmrUpdate",main._ddnscheckminutes*60000L);
 _ledstatus(3);
 return "";
 }
@@ -40,7 +40,7 @@ _ledstatus(4);
 return "";
 }
 public static String  _ledstatus(int _status) throws Exception{
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(main.getObject()),"DdnsLedStatus",(Object)(_status));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,main.getObject(),"DdnsLedStatus",_status);
 return "";
 }
 public static String  _startduckdns(it.selmenia.myhomeserver.main._duckdnsvalues _values) throws Exception{

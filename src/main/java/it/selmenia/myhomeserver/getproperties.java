@@ -15,6 +15,6 @@ return (_getproperty(_key)).equals("") == false;
 }
 public String  _getproperty(String _key) throws Exception{
 // Android's system properties, "" for a property that isn't set
-return BA.ObjectToString(_refl.RunStaticMethod("android.os.SystemProperties","get",new Object[]{(Object)(_key)},new String[]{"java.lang.String"}));
+return BA.ObjectToString(_refl.RunStaticMethod("android.os.SystemProperties","get",new Object[]{_key},new String[]{"java.lang.String"}));
 }
 }

@@ -399,13 +399,13 @@ _prefmng.SetBoolean("app_changed",anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow("This is a new version of the app, please check settings",anywheresoftware.b4a.keywords.Common.True);
  };
  };
-mostCurrent._lstinfo.getTwoLinesLayout().Label.setTextSize((float) (14));
+mostCurrent._lstinfo.getTwoLinesLayout().Label.setTextSize(14);
 mostCurrent._lstinfo.getTwoLinesLayout().Label.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 mostCurrent._lstinfo.getTwoLinesLayout().SecondLabel.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
-mostCurrent._lstinfo.getTwoLinesLayout().SecondLabel.setTextSize((float) (16));
+mostCurrent._lstinfo.getTwoLinesLayout().SecondLabel.setTextSize(16);
 _bcolor = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
-_bcolor.Initialize2(anywheresoftware.b4a.keywords.Common.Colors.Transparent,(int) (10),(int) (2),anywheresoftware.b4a.keywords.Common.Colors.Black);
-mostCurrent._lstinfo.getTwoLinesLayout().Background = (android.graphics.drawable.Drawable)(_bcolor.getObject());
+_bcolor.Initialize2(anywheresoftware.b4a.keywords.Common.Colors.Transparent,10,2,anywheresoftware.b4a.keywords.Common.Colors.Black);
+mostCurrent._lstinfo.getTwoLinesLayout().Background = _bcolor.getObject();
 mostCurrent._activity.AddMenuItem("Settings","MnuSettings");
 mostCurrent._activity.AddMenuItem("About...","MnuAbout");
 mostCurrent._activity.AddMenuItem("Tutorial","MnuTutorial");
@@ -414,13 +414,13 @@ mostCurrent._lblsplash.setText(anywheresoftware.b4a.keywords.Common.Application.
 mostCurrent._lblip.setText("Server info (scroll to view):");
 mostCurrent._propshelper._initialize(processBA);
 mostCurrent._aboutpage._initialize(mostCurrent.activityBA,getObject(),"MnuAbout",mostCurrent._activity);
-_togglesplash.Initialize(processBA,"TmrSplash",(long) (5000));
-_tmrrefresh.Initialize(processBA,"TmrRefresh",(long) (1000));
+_togglesplash.Initialize(processBA,"TmrSplash",5000);
+_tmrrefresh.Initialize(processBA,"TmrRefresh",1000);
 if (_firstrun) { 
 mostCurrent._pnlsplash.setVisible(anywheresoftware.b4a.keywords.Common.True);
 _togglesplash.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _splashdismissed = anywheresoftware.b4a.keywords.Common.False;
-_ddnsledstate = (int) (4);
+_ddnsledstate = 4;
  };
 _serverdir = anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirRootExternal(),"myhomeserver");
 _tempdir = anywheresoftware.b4a.keywords.Common.File.Combine(anywheresoftware.b4a.keywords.Common.File.getDirInternalCache(),"Tmp");
@@ -453,8 +453,8 @@ String _logstamp = "";
 double _logdate = 0;
 _loadsettings();
 _tmrrefresh.setEnabled(anywheresoftware.b4a.keywords.Common.True);
-if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,(Object)(mostCurrent._startupservice.getObject())))) { 
-anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,(Object)(mostCurrent._startupservice.getObject()));
+if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,mostCurrent._startupservice.getObject()))) { 
+anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,mostCurrent._startupservice.getObject());
 if (_appautostart==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.ExitApplication();};
  };
@@ -463,7 +463,7 @@ _serverrunning = anywheresoftware.b4a.keywords.Common.True;
 _setserverrunning(_serverrunning);
  };
 if (_serverrunning) { 
-mostCurrent._lblstartled.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedGreen.png").getObject()));
+mostCurrent._lblstartled.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedGreen.png").getObject());
  };
 _ddnsledstatus(_ddnsledstate);
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("");
@@ -476,10 +476,10 @@ final int _filecount = _files.getSize()
 for (; _index < _filecount;_index++){
 _logfname = BA.ObjectToString(_files.Get(_index));
 if (_logfname.contains("_logfile.txt")) { 
-_logstamp = _logfname.substring((int) (0),_logfname.lastIndexOf("_"));
+_logstamp = _logfname.substring(0,_logfname.lastIndexOf("_"));
 if (anywheresoftware.b4a.keywords.Common.IsNumber(_logstamp)) { 
-_logdate = (double)(anywheresoftware.b4a.keywords.Common.DateTime.Add(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_logstamp),(int) (0),(int) (0),(int) (Double.parseDouble(_prefmng.GetString("log_expiration")))));
-if (_logdate<(double)(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())))) { 
+_logdate = anywheresoftware.b4a.keywords.Common.DateTime.Add(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_logstamp),0,0,(int) (Double.parseDouble(_prefmng.GetString("log_expiration"))));
+if (_logdate<anywheresoftware.b4a.keywords.Common.DateTime.DateParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))) { 
 try { 
 anywheresoftware.b4a.keywords.Common.File.Delete(_maintenancedir,_logfname);
 _logmessage("MHS> file deleted: "+_logfname);
@@ -509,16 +509,16 @@ _updduck = new it.selmenia.myhomeserver.main._duckdnsvalues();
 _updduck.Domain = _duckdns_domain;
 _updduck.Token = _duckdns_token;
 _updduck.Active = anywheresoftware.b4a.keywords.Common.True;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()),"ForceDuckDnsUpdate",(Object)(_updduck));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject(),"ForceDuckDnsUpdate",_updduck);
  }else if((_ddnsservice).equals("")) { 
 _updnoip = new it.selmenia.myhomeserver.main._noipvalues();
 _updnoip.Host = _noip_host;
 _updnoip.Username = _noip_user;
 _updnoip.Password = _noip_password;
 _updnoip.Active = anywheresoftware.b4a.keywords.Common.True;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()),"ForceNoIPDnsUpdate",(Object)(_updnoip));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject(),"ForceNoIPDnsUpdate",_updnoip);
  }else if((_ddnsservice).equals("Intranet")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()),"StartIntranet");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject(),"StartIntranet");
  };
  };
 return "";
@@ -535,52 +535,52 @@ if (_propmap.getSize()==0) {
 anywheresoftware.b4a.keywords.Common.Msgbox("Loading server default settings, please change Username & Password!","Default settings",mostCurrent.activityBA);
  };
 // store a default for every setting that is still missing
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("app_version")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("app_version"))) { 
 _prefmng.SetString("app_version","0");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("user")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("user"))) { 
 _prefmng.SetString("user","android");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey(""))) { 
 _prefmng.SetString("","android");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("ddns_check_time")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("ddns_check_time"))) { 
 _prefmng.SetString("ddns_check_time","30");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("ddns_service")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("ddns_service"))) { 
 _prefmng.SetString("ddns_service","Intranet");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("homepage")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("homepage"))) { 
 _prefmng.SetString("homepage","working.html");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("server_autostart")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("server_autostart"))) { 
 _prefmng.SetBoolean("server_autostart",anywheresoftware.b4a.keywords.Common.True);
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("app_autostart")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("app_autostart"))) { 
 _prefmng.SetBoolean("app_autostart",anywheresoftware.b4a.keywords.Common.False);
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("autologoff")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("autologoff"))) { 
 _prefmng.SetString("autologoff","10");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("folder_exp_limit")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("folder_exp_limit"))) { 
 _prefmng.SetBoolean("folder_exp_limit",anywheresoftware.b4a.keywords.Common.True);
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("no_ip_host")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("no_ip_host"))) { 
 _prefmng.SetString("no_ip_host","host name");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("no_ip_user")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("no_ip_user"))) { 
 _prefmng.SetString("no_ip_user","user name");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey(""))) { 
 _prefmng.SetString("","password");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("duck_domain")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("duck_domain"))) { 
 _prefmng.SetString("duck_domain","domain name");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("duck_token")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("duck_token"))) { 
 _prefmng.SetString("duck_token","token key");
  };
-if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey((Object)("log_expiration")))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(_propmap.ContainsKey("log_expiration"))) { 
 _prefmng.SetString("log_expiration","10");
  };
 _preferencemenu.Initialize("Server settings","");
@@ -593,7 +593,7 @@ _general.Initialize("Server basics");
 _general.AddCheckBox("server_autostart","Server autostart","Tick to start server when the app start",anywheresoftware.b4a.keywords.Common.True);
 _general.AddCheckBox("app_autostart","App autostart","Tick to start the app when the device boot",anywheresoftware.b4a.keywords.Common.False);
 _general.AddEditText("ddns_check_time","DynDNS autoupdate (minutes)","Set the autoupdate time (minutes)",_prefmng.GetString("ddns_check_time"));
-_general.AddList("ddns_service","DynDNS service","Select your DynDNS service, select 'Intranet' if you want to use the app only in your local wifi network","Intranet",anywheresoftware.b4a.keywords.Common.ArrayToList((Object[])(new String[]{"DuckDns","","Intranet"})));
+_general.AddList("ddns_service","DynDNS service","Select your DynDNS service, select 'Intranet' if you want to use the app only in your local wifi network","Intranet",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{"DuckDns","","Intranet"}));
 _duckdns.Initialize("DuckDns settings");
 _duckdns.AddEditText("duck_domain","DuckDNS domain","Set your DuckDNS domain name","domain name");
 _duckdns.AddEditText("duck_token","DuckDNS Token Key","Set the Token Key provided by DuckDNS","token key");
@@ -651,27 +651,27 @@ public static String  _ddnsledstatus(int _status) throws Exception{
 _ddnsledstate = _status;
 switch (_status) {
 case 0: {
-mostCurrent._btnupdipled.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject()));
+mostCurrent._btnupdipled.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject());
 mostCurrent._btnupdip.setText("Force DDNS Ip update:"+anywheresoftware.b4a.keywords.Common.CRLF+"Failed!");
  break; }
 case 1: {
-mostCurrent._btnupdipled.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedYellow.png").getObject()));
+mostCurrent._btnupdipled.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedYellow.png").getObject());
 mostCurrent._btnupdip.setText("Force DDNS Ip update:"+anywheresoftware.b4a.keywords.Common.CRLF+"waiting for response...");
  break; }
 case 2: {
-mostCurrent._btnupdipled.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedGreen.png").getObject()));
+mostCurrent._btnupdipled.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedGreen.png").getObject());
 mostCurrent._btnupdip.setText("Force DDNS Ip update:"+anywheresoftware.b4a.keywords.Common.CRLF+"Success!");
  break; }
 case 3: {
-mostCurrent._btnupdipled.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject()));
+mostCurrent._btnupdipled.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject());
 mostCurrent._btnupdip.setText("Force DDNS Ip update:"+anywheresoftware.b4a.keywords.Common.CRLF+"Service started.");
  break; }
 case 4: {
-mostCurrent._btnupdipled.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject()));
+mostCurrent._btnupdipled.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject());
 mostCurrent._btnupdip.setText("Force DDNS Ip update:"+anywheresoftware.b4a.keywords.Common.CRLF+"Service stopped.");
  break; }
 case 5: {
-mostCurrent._btnupdipled.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject()));
+mostCurrent._btnupdipled.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject());
 mostCurrent._btnupdip.setText("Force DDNS Ip update:"+anywheresoftware.b4a.keywords.Common.CRLF+"Not connected to Intranet WiFi.");
  break; }
 }
@@ -732,18 +732,18 @@ anywheresoftware.b4a.objects.collections.List _nchange = null;
 _nchange = new anywheresoftware.b4a.objects.collections.List();
 mostCurrent._aboutpage._setappstore("it.selmenia.myhomeserver",anywheresoftware.b4a.keywords.Common.True,"google");
 _nchange.Initialize();
-_nchange.Add((Object)("V1.24 unofficial"));
-_nchange.Add((Object)("-Added: Logs expiration time in settings"));
-_nchange.Add((Object)("-Updated: About menu"));
-_nchange.Add((Object)("-Code: improvements"));
-_nchange.Add((Object)(""));
-_nchange.Add((Object)("V1.22 unofficial"));
-_nchange.Add((Object)("-Added a note about ExtSdcard not writable on android KitKat+ on management page"));
-_nchange.Add((Object)("-Improvements"));
-_nchange.Add((Object)(""));
-_nchange.Add((Object)("V1.20 unofficial"));
-_nchange.Add((Object)("-First release"));
-_nchange.Add((Object)(""));
+_nchange.Add("V1.24 unofficial");
+_nchange.Add("-Added: Logs expiration time in settings");
+_nchange.Add("-Updated: About menu");
+_nchange.Add("-Code: improvements");
+_nchange.Add("");
+_nchange.Add("V1.22 unofficial");
+_nchange.Add("-Added a note about ExtSdcard not writable on android KitKat+ on management page");
+_nchange.Add("-Improvements");
+_nchange.Add("");
+_nchange.Add("V1.20 unofficial");
+_nchange.Add("-First release");
+_nchange.Add("");
 mostCurrent._aboutpage._setappchangelog(_nchange);
 mostCurrent._aboutpage._loadpage();
 return "";
@@ -762,7 +762,7 @@ return "";
 _serverrunning = anywheresoftware.b4a.keywords.Common.False;
 _setserverrunning(_serverrunning);
  };
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_preferencemenu.CreateIntent()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,_preferencemenu.CreateIntent());
 return "";
 }
 public static String  _mnututorial_click() throws Exception{
@@ -779,7 +779,7 @@ try {
 _intent1.Initialize(_intent1.ACTION_VIEW,_tutorialpath);
 _intent1.SetComponent("android/com.android.internal.app.ResolverActivity");
 _intent1.SetType("application/pdf");
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_intent1.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,_intent1.getObject());
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -788,14 +788,14 @@ _intent1.Initialize(_intent1.ACTION_SEND,"");
 _intent1.SetType("application/pdf");
 _intent1.PutExtra("android.intent.extra.STREAM",_parseuri(_tutorialpath));
 _intent1.WrapAsIntentChooser("Send the tutorial to:");
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_intent1.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,_intent1.getObject());
  };
  }else {
 _intent1.Initialize(_intent1.ACTION_SEND,"");
 _intent1.SetType("application/pdf");
 _intent1.PutExtra("android.intent.extra.STREAM",_parseuri(_tutorialpath));
 _intent1.WrapAsIntentChooser("Send the tutorial to:");
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_intent1.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,_intent1.getObject());
  };
  };
 return "";
@@ -803,7 +803,7 @@ return "";
 public static Object  _parseuri(String _path) throws Exception{
 anywheresoftware.b4a.agraham.reflection.Reflection _r = null;
 _r = new anywheresoftware.b4a.agraham.reflection.Reflection();
-return _r.RunStaticMethod("android.net.Uri","parse",new Object[]{(Object)(_path)},new String[]{"java.lang.String"});
+return _r.RunStaticMethod("android.net.Uri","parse",new Object[]{_path},new String[]{"java.lang.String"});
 }
 public static String  _pnlsplash_click() throws Exception{
 mostCurrent._pnlsplash.setVisible(anywheresoftware.b4a.keywords.Common.False);
@@ -831,7 +831,7 @@ starter._process_globals();
 public static String  _process_globals() throws Exception{
 _serverrunning = false;
 _splashdismissed = false;
-_ddnsledstate = (int) (0);
+_ddnsledstate = 0;
 _serverdir = "";
 _backupdir = "";
 _maintenancedir = "";
@@ -840,8 +840,8 @@ _externalrootdir = "";
 _homepage = "";
 _adminuser = "";
 _adminpassword = "";
-_ddnscheckminutes = (int) (0);
-_autologoffminutes = (int) (0);
+_ddnscheckminutes = 0;
+_autologoffminutes = 0;
 _serverautostart = false;
 _appautostart = false;
 _ddnsservice = "";
@@ -873,13 +873,13 @@ _infoitem = "Not connected to local network";
 _infoitem = "Ready, address: "+_getdeviceip(anywheresoftware.b4a.keywords.Common.True)+":"+BA.NumberToString(starter._serverport);
  };
 mostCurrent._lstinfo.AddTwoLines("Device status and IP:",_infoitem);
-if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,(Object)(mostCurrent._serverservice.getObject())))) { 
+if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,mostCurrent._serverservice.getObject()))) { 
 _infoitem = "Server is running";
  }else {
 _infoitem = "Server is not running";
  };
 mostCurrent._lstinfo.AddTwoLines("Server status:",_infoitem);
-if (anywheresoftware.b4a.keywords.Common.Not((anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()))))) { 
+if (anywheresoftware.b4a.keywords.Common.Not((anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject())))) { 
 _infoitem = "Dinamic IP updater is running";
  }else {
 _infoitem = "Dinamic IP updater is not running";
@@ -901,34 +901,34 @@ it.selmenia.myhomeserver.main._duckdnsvalues _updduck = null;
 it.selmenia.myhomeserver.main._noipvalues _updnoip = null;
 if (_running) { 
 // nothing to do when both services are already running
-if (anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,(Object)(mostCurrent._serverservice.getObject()))==anywheresoftware.b4a.keywords.Common.False && anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()))==anywheresoftware.b4a.keywords.Common.False) { 
+if (anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,mostCurrent._serverservice.getObject())==anywheresoftware.b4a.keywords.Common.False && anywheresoftware.b4a.keywords.Common.IsPaused(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject())==anywheresoftware.b4a.keywords.Common.False) { 
 return "";
  };
 _logmessage("Server started");
-mostCurrent._lblstartled.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedGreen.png").getObject()));
-anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(mostCurrent._serverservice.getObject()));
-anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()));
+mostCurrent._lblstartled.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedGreen.png").getObject());
+anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,mostCurrent._serverservice.getObject());
+anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject());
 if ((_ddnsservice).equals("DuckDns")) { 
 _updduck = new it.selmenia.myhomeserver.main._duckdnsvalues();
 _updduck.Domain = _duckdns_domain;
 _updduck.Token = _duckdns_token;
 _updduck.Active = anywheresoftware.b4a.keywords.Common.True;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()),"StartDuckDns",(Object)(_updduck));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject(),"StartDuckDns",_updduck);
  }else if((_ddnsservice).equals("")) { 
 _updnoip = new it.selmenia.myhomeserver.main._noipvalues();
 _updnoip.Host = _noip_host;
 _updnoip.Username = _noip_user;
 _updnoip.Password = _noip_password;
 _updnoip.Active = anywheresoftware.b4a.keywords.Common.True;
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()),"StartNoIpDns",(Object)(_updnoip));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject(),"StartNoIpDns",_updnoip);
  }else if((_ddnsservice).equals("Intranet")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()),"StartIntranet");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject(),"StartIntranet");
  };
  }else {
 _logmessage("Server stopped");
-anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,(Object)(mostCurrent._serverservice.getObject()));
-anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,(Object)(mostCurrent._dynamicipservice.getObject()));
-mostCurrent._lblstartled.setBitmap((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject()));
+anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,mostCurrent._serverservice.getObject());
+anywheresoftware.b4a.keywords.Common.StopService(mostCurrent.activityBA,mostCurrent._dynamicipservice.getObject());
+mostCurrent._lblstartled.setBitmap(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"LedRed.png").getObject());
  };
 return "";
 }
@@ -944,7 +944,7 @@ anywheresoftware.b4a.keywords.Common.Log(_entry);
 _dayname = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+"_"+_szlogfile;
 _lout = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_maintenancedir,_dayname,anywheresoftware.b4a.keywords.Common.True);
 _lwriter = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
-_lwriter.Initialize((java.io.OutputStream)(_lout.getObject()));
+_lwriter.Initialize(_lout.getObject());
 _lwriter.Write(_entry);
 _lwriter.Close();
 return "";

@@ -12,7 +12,7 @@ public static int _serverport = 0;
 		return starter.class;
 	}
 public static String  _process_globals() throws Exception{
-_serverport = (int) (8080);
+_serverport = 8080;
 return "";
 }
 public static String  _service_create() throws Exception{

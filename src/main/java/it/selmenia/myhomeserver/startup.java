@@ -26,7 +26,7 @@ return "";
 }
 public static String  _service_start() throws Exception{
 // main decides on resume whether the app stays: it stops this service and exits unless "App autostart" is ticked
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(main.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,main.getObject());
 return "";
 }
 public static String  _service_destroy() throws Exception{

@@ -107,12 +107,12 @@ String _lang = "";
 _webpage.RemoveView();
 _webpanel.RemoveView();
 // The panel fills the whole activity, and the web view fills the panel.
-_act.AddView((android.view.View)(_webpanel.getObject()),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),ba),Common.PerYToCurrent((float) (100),ba));
-_webpanel.AddView((android.view.View)(_webpage.getObject()),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),ba),Common.PerYToCurrent((float) (100),ba));
+_act.AddView(_webpanel.getObject(),0,0,Common.PerXToCurrent(100,ba),Common.PerYToCurrent(100,ba));
+_webpanel.AddView(_webpage.getObject(),0,0,Common.PerXToCurrent(100,ba),Common.PerYToCurrent(100,ba));
 _lang = _locisocode;
 // Keeps the first two characters of the ISO code, so "it_IT" becomes "about/it.html". A code
 // shorter than two characters throws here, before either try block.
-_lang = _lang.substring((int) (0),(int) (2));
+_lang = _lang.substring(0,2);
 _lang = "about/"+_lang+".html";
 // Fall back to the English page when no page exists for the current language
 try {
@@ -166,10 +166,10 @@ if (_appchangelog.getSize()!=0) {
 _prefchangelog = "";
 {
 final int step = 1;
-final int limit = (int) (_appchangelog.getSize()-1);
+final int limit = _appchangelog.getSize()-1;
 // Walks indexes 0 to size-1. For ["a","b"] the result is "a<BR>b<BR>". An empty list keeps the
 // previous text, which starts as "No changelog available".
-for (int _i = (int) (0) ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = ((int)(0 + _i + step)) ) {
+for (int _i = 0 ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = _i + step) {
 _r = BA.ObjectToString(_appchangelog.Get(_i));
 _prefchangelog = _prefchangelog+_r+"<BR>";
  }
@@ -185,8 +185,8 @@ if (_appcredits.getSize()!=0) {
 _prefcredits = "<HR>";
 {
 final int step = 1;
-final int limit = (int) (_appcredits.getSize()-1);
-for (int _i = (int) (0) ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = ((int)(0 + _i + step)) ) {
+final int limit = _appcredits.getSize()-1;
+for (int _i = 0 ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = _i + step) {
 _r = BA.ObjectToString(_appcredits.Get(_i));
 _prefcredits = _prefcredits+_r+"<BR>";
  }
@@ -272,7 +272,7 @@ public boolean  _webpage_overrideurl(String _url) throws Exception{
 anywheresoftware.b4a.objects.IntentWrapper _in = null;
 // Let the owner handle the click if it defines <event>_ClickedUrl, otherwise open the URL externally
 if (Common.SubExists(ba,_target,_event+"_ClickedUrl")) { 
-return BA.ObjectToBoolean(Common.CallSubNew2(ba,_target,_event+"_ClickedUrl",(Object)(_url)));
+return BA.ObjectToBoolean(Common.CallSubNew2(ba,_target,_event+"_ClickedUrl",_url));
  }else 
 {
 // The dialog is hidden again in _webpage_pagefinished.
@@ -280,7 +280,7 @@ Common.ProgressDialogShow(ba,"Redirecting to"+Common.CRLF+_url+"...");
 _in = new anywheresoftware.b4a.objects.IntentWrapper();
 _in.Initialize(_in.ACTION_VIEW,_url);
 try {
-Common.StartActivity(ba,(Object)(_in.getObject()));
+Common.StartActivity(ba,_in.getObject());
 return Common.True;
  } 
        catch (Exception e) {
