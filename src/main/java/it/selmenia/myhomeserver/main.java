@@ -52,7 +52,7 @@ public static String _noip_password = "";
 public static String _szlogfile = "";
 public static preferenceactivity.PreferenceManager _prefmng = null;
 public static preferenceactivity.PreferenceScreenWrapper _preferencemenu = null;
-public static anywheresoftware.b4a.objects.Timer _togglesplash = null;
+public static anywheresoftware.b4a.objects.Timer _tmrsplash = null;
 public static anywheresoftware.b4a.objects.Timer _tmrrefresh = null;
 public anywheresoftware.b4a.objects.LabelWrapper _lblip = null;
 public anywheresoftware.b4a.objects.ButtonWrapper _btnconfig = null;
@@ -414,11 +414,11 @@ mostCurrent._lblsplash.setText(anywheresoftware.b4a.keywords.Common.Application.
 mostCurrent._lblip.setText("Server info (scroll to view):");
 mostCurrent._propshelper._initialize(processBA);
 mostCurrent._aboutpage._initialize(mostCurrent.activityBA,getObject(),"MnuAbout",mostCurrent._activity);
-_togglesplash.Initialize(processBA,"TmrSplash",5000);
+_tmrsplash.Initialize(processBA,"TmrSplash",5000);
 _tmrrefresh.Initialize(processBA,"TmrRefresh",1000);
 if (_firstrun) { 
 mostCurrent._pnlsplash.setVisible(anywheresoftware.b4a.keywords.Common.True);
-_togglesplash.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+_tmrsplash.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _splashdismissed = anywheresoftware.b4a.keywords.Common.False;
 _ddnsledstate = 4;
  };
@@ -443,7 +443,7 @@ return _consumed;
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 _tmrrefresh.setEnabled(anywheresoftware.b4a.keywords.Common.False);
-_togglesplash.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_tmrsplash.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._pnlsplash.setVisible(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
@@ -807,7 +807,7 @@ return _r.RunStaticMethod("android.net.Uri","parse",new Object[]{_path},new Stri
 }
 public static String  _pnlsplash_click() throws Exception{
 mostCurrent._pnlsplash.setVisible(anywheresoftware.b4a.keywords.Common.False);
-_togglesplash.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_tmrsplash.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 public static void initializeProcessGlobals() {
@@ -854,7 +854,7 @@ _noip_password = "";
 _szlogfile = BA.__b(new byte[]{}, 944446);
 _prefmng = new preferenceactivity.PreferenceManager();
 _preferencemenu = new preferenceactivity.PreferenceScreenWrapper();
-_togglesplash = new anywheresoftware.b4a.objects.Timer();
+_tmrsplash = new anywheresoftware.b4a.objects.Timer();
 _tmrrefresh = new anywheresoftware.b4a.objects.Timer();
 return "";
 }
@@ -955,7 +955,7 @@ return "";
 }
 public static String  _tmrsplash_tick() throws Exception{
 mostCurrent._pnlsplash.setVisible(anywheresoftware.b4a.keywords.Common.False);
-_togglesplash.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_tmrsplash.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 }
