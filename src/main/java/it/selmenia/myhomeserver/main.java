@@ -71,7 +71,7 @@ public anywheresoftware.b4a.samples.httputils2.httputils2service _httputilsservi
 public it.selmenia.myhomeserver.serverservice _serverservice = null;
 public it.selmenia.myhomeserver.dynamicip _dynamicipservice = null;
 public it.selmenia.myhomeserver.startup _startupservice = null;
-public it.selmenia.myhomeserver.fileutils _fileutilsservice = null;
+public it.selmenia.myhomeserver.fileutils _fileutils = null;
 public it.selmenia.myhomeserver.starter _starterservice = null;
 
 public static class _duckdnsvalues {
