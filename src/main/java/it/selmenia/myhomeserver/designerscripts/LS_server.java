@@ -65,7 +65,7 @@ _guihashmap.get("lblsplash").vw.setHeight((int)(_height*0.15));
 _guihashmap.get("imgsplash").vw.setLeft((int)(_width*0.15));
 _guihashmap.get("imgsplash").vw.setWidth((int)(_width*0.7));
 // The image keeps a 2.4:1 ratio, so a width of 336 gives a height of 140.
-_guihashmap.get("imgsplash").vw.setHeight((int)(_guihashmap.get("imgsplash").vw.getWidth()/Double.parseDouble("2.4")));
+_guihashmap.get("imgsplash").vw.setHeight((int)(_guihashmap.get("imgsplash").vw.getWidth()/2.4));
 // This centres icon, label and image with two 1% gaps, so it needs the final heights already set.
 _guihashmap.get("imgicon").vw.setTop((int)((_height-_guihashmap.get("imgsplash").vw.getHeight()-_guihashmap.get("lblsplash").vw.getHeight()-_guihashmap.get("imgicon").vw.getHeight()-_height*0.02)/2));
 _guihashmap.get("lblsplash").vw.setTop((int)(_guihashmap.get("imgicon").vw.getTop()+_guihashmap.get("imgicon").vw.getHeight()+_height*0.01));
@@ -80,7 +80,7 @@ _guihashmap.get("lblsplash").vw.setHeight((int)(_height*0.15));
 _guihashmap.get("imgsplash").vw.setLeft((int)(_guihashmap.get("imgicon").vw.getLeft()+_guihashmap.get("imgicon").vw.getWidth()+_width*0.02));
 // The image's right edge lines up with the label's at 95% of _width, after the icon and a 2% gap.
 _guihashmap.get("imgsplash").vw.setWidth((int)(_guihashmap.get("lblsplash").vw.getWidth()-_guihashmap.get("imgicon").vw.getWidth()-_width*0.02));
-_guihashmap.get("imgsplash").vw.setHeight((int)(_guihashmap.get("imgsplash").vw.getWidth()/Double.parseDouble("2.4")));
+_guihashmap.get("imgsplash").vw.setHeight((int)(_guihashmap.get("imgsplash").vw.getWidth()/2.4));
 _guihashmap.get("lblsplash").vw.setTop((int)((_height-_guihashmap.get("imgicon").vw.getHeight()-_guihashmap.get("lblsplash").vw.getHeight()-_height*0.02)/2));
 _guihashmap.get("imgicon").vw.setTop((int)(_guihashmap.get("lblsplash").vw.getTop()+_guihashmap.get("lblsplash").vw.getHeight()+_height*0.02));
 // This centres imgsplash vertically on the icon, whose top is fixed on the line above.
